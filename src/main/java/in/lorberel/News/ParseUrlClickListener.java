@@ -6,15 +6,15 @@ import android.view.View;
  * Runs a new ParseURL task of the outer activity on its current URL.
  */
 class ParseUrlClickListener implements View.OnClickListener{
-	final ShowNewsActivity_Bak outer;
+	final ShowNewsActivity outer;
 	
-	ParseUrlClickListener(final ShowNewsActivity_Bak obj){
+	ParseUrlClickListener(final ShowNewsActivity obj){
 		this.outer=obj;
 	}
 
 	@Override
 	public void onClick(View v) {
-		ShowNewsActivity_Bak.ParseURL parse=outer.new ParseURL();
+		ShowNewsActivity.ParseURL parse=outer.new ParseURL();
 		parse.execute(new String[]{outer.mcurrentURL});
 		
 	}

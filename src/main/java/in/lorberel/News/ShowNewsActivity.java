@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -48,6 +49,10 @@ import in.lorberel.model.NotificationDetails;
 import in.lorberel.util.Helper;
 import in.lorberel.util.MyApplication;
 import in.lorberel.util.ObservableWebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -137,6 +142,7 @@ public class ShowNewsActivity extends AppCompatActivity implements ObservableWeb
 
 
             mNewsView = (ObservableWebView) findViewById(R.id.wv_show_news);
+            mNewsView.setOnScrollChangeListener(this);
 
 
             try {
@@ -496,6 +502,40 @@ public class ShowNewsActivity extends AppCompatActivity implements ObservableWeb
             getSupportActionBar().hide();
 
             mNewsView.invalidate();
+        }
+    }
+
+    /**
+     * Downloads the page at the given URL and shows its HTML in the web view with that URL as the
+     * base; a failed download shows the error snackbar.
+     */
+    class ParseURL extends AsyncTask<String, Void, String> {
+        private String mUrl;
+
+        @Override
+        protected String doInBackground(String... urls) {
+            mUrl = urls[0];
+            try {
+                InputStream in = new URL(mUrl).openStream();
+                try {
+                    Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+                    return scanner.hasNext() ? scanner.next() : "";
+                } finally {
+                    in.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String html) {
+            if (html != null) {
+                mNewsView.loadDataWithBaseURL(mUrl, html, "text/html", "UTF-8", null);
+            } else {
+                Helper.showSnackBar(mCtx, Helper.getString(R.string.info_wrong_msg, mCtx), null, "Okay", 0L);
+            }
         }
     }
 
