@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,7 +36,7 @@ public class StartApp {
             Application app = RuntimeEnvironment.getApplication();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             while (intent != null) {
-                Activity screen = Robolectric.buildActivity(activityClass(intent), throughParcel(intent)).setup().get();
+                Activity screen = Robolectric.buildActivity(activityClass(intent), AppTest.throughParcel(intent)).setup().get();
                 boolean last = screen.getClass().getSimpleName().equals("RootActivity");
                 intent = null;
                 for (int tick = 0; tick < (last ? 30 : 600) && intent == null; tick++) {
@@ -58,14 +57,6 @@ public class StartApp {
 
     private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
         return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-    }
-
-    /** The intent as another activity receives it: written to a Parcel and read back. */
-    static Intent throughParcel(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        return Intent.CREATOR.createFromParcel(parcel);
     }
 
     /** The next activity the screen started inside the app; others are only reported. */

@@ -2,6 +2,9 @@
 // message).
 package com.facebook.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public class AdError {
     private final String mMessage;
 
@@ -12,5 +15,18 @@ public class AdError {
     @Override
     public String toString() {
         return mMessage;
+    }
+
+    /** Ads never fill here: "no fill" goes to the listener the ad has when the main looper runs it. */
+    static void postNoFill(final Ad ad) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                AdListener listener = ad instanceof AdView ? ((AdView) ad).mListener : ((InterstitialAd) ad).mListener;
+                if (listener != null) {
+                    listener.onError(ad, new AdError("No fill"));
+                }
+            }
+        });
     }
 }

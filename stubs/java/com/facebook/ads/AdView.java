@@ -3,13 +3,10 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View implements Ad {
-    private AdListener mListener;
-    private boolean mDestroyed;
+    AdListener mListener;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
@@ -20,19 +17,10 @@ public class AdView extends View implements Ad {
         mListener = listener;
     }
 
-    /** The listener is read when the posted error runs, so one set right after loadAd hears it. */
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (!mDestroyed && mListener != null) {
-                    mListener.onError(AdView.this, new AdError("No fill"));
-                }
-            }
-        });
+        AdError.postNoFill(this);
     }
 
     public void destroy() {
-        mDestroyed = true;
     }
 }

@@ -3,12 +3,9 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd implements Ad {
-    private InterstitialAdListener mListener;
-    private boolean mDestroyed;
+    InterstitialAdListener mListener;
 
     public InterstitialAd(Context context, String placementId) {
     }
@@ -18,14 +15,7 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (!mDestroyed && mListener != null) {
-                    mListener.onError(InterstitialAd.this, new AdError("No fill"));
-                }
-            }
-        });
+        AdError.postNoFill(this);
     }
 
     public boolean isAdLoaded() {
@@ -36,6 +26,5 @@ public class InterstitialAd implements Ad {
     }
 
     public void destroy() {
-        mDestroyed = true;
     }
 }
