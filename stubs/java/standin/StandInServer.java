@@ -1,6 +1,6 @@
 /*
  * Stand-in for the network services the Palestine News app talks to, so its jobs run on this
- * machine (tests under Robolectric, or the start command via main). One server on 127.0.0.1,
+ * machine (tests and the start command, under Robolectric). One server on 127.0.0.1,
  * HTTPS on 443 and HTTP on 80 with the same handler, routing on the Host header:
  *   docs.google.com, spreadsheets.google.com  the sheet's CSV exports: data/<sheet id>.csv
  *   s3-us-west-2.amazonaws.com                the public S3 file link: data/<name>.csv
@@ -9,7 +9,7 @@
  *   cognito-identity.<region>.amazonaws.com   Cognito Identity GetId / GetCredentialsForIdentity
  *   sns.<region>.amazonaws.com                SNS Query API: platform endpoints, topics, subscriptions,
  *                                             publish (XML answers as AWS SDK for Android 2.2.22 reads them)
- *   tinyurl.com                               /api-create.php?url=... and the short links it hands out
+ *   tinyurl.com                               /api-create.php?url=...: the short link
  * State is kept in memory and is public for tests. Signatures are not checked. Names reach this
  * server through -Djdk.net.hosts.file=stubs/hosts; TLS uses stubs/standin.p12 (dataDir's parent),
  * clients trust it through stubs/truststore.p12. See /work/shared/notes-standin-servers.md.
@@ -105,14 +105,6 @@ public class StandInServer {
         for (HttpServer server : servers) server.stop(0);
         servers.clear();
         if (pool != null) pool.shutdownNow();
-    }
-
-    /** Start command: java -Djdk.net.hosts.file=stubs/hosts ... standin.StandInServer [stubs/data] */
-    public static void main(String[] args) throws Exception {
-        final StandInServer s = start(new File(args.length > 0 ? args[0] : "stubs/data"));
-        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-        System.out.println("stand-in server on 127.0.0.1:443 (https) and :80 (http), data " + s.dataDir);
-        while (true) Thread.sleep(60000L);
     }
 
     private void listen() throws IOException, GeneralSecurityException {
@@ -387,9 +379,6 @@ public class StandInServer {
                 return new Reply(200, "text/plain; charset=utf-8", tinyUrls.get(url));
             }
         }
-        for (Map.Entry<String, String> e : tinyUrls.entrySet())
-            if (e.getValue().equals("http://tinyurl.com" + path))
-                return new Reply(301, "text/plain; charset=utf-8", e.getKey()).header("Location", e.getKey());
         return new Reply(404, "text/plain; charset=utf-8", "Not Found");
     }
 

@@ -148,7 +148,9 @@ public class RootActivity extends AppCompatActivity implements NavigationView.On
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
             getSupportActionBar().setTitle(item.getTitle());
-            sSelectedMenu = id;
+            // Add link's Cancel goes back to the item chosen before it.
+            if (id != R.id.nav_add_link)
+                sSelectedMenu = id;
         }
         drawer.closeDrawer(GravityCompat.START);
         return fragment != null;
