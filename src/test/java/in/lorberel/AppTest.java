@@ -1,5 +1,6 @@
 package in.lorberel;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,6 +10,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
 
+import com.activeandroid.query.Select;
+import com.sun.net.httpserver.HttpServer;
+
+import in.lorberel.model.AppConfiguration;
+import in.lorberel.model.NewsDetails;
+import in.lorberel.util.MyApplication;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -17,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -54,6 +63,35 @@ public abstract class AppTest {
             Thread.sleep(100);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** The stored rows' category ids, in table order. */
+    protected static String cats() {
+        StringBuilder s = new StringBuilder();
+        for (NewsDetails n : new Select().from(NewsDetails.class).execute()) s.append(n.mCategeoryId);
+        return s.toString();
+    }
+
+    /** A sheet with a short row, a bad id, a bad rating and a blank line before one good row, as DATA_URLS[0]. */
+    protected static HttpServer serveBadRowsSheet() throws Exception {
+        StringBuilder csv = new StringBuilder();
+        for (int i = 1; i <= 25; i++) csv.append(i == 3 ? "A,S,n,555,,t,t" : i == 19 ? "M,S,pkg,\"a%2Cb\"" : i == 23 ? "A,S,pool" : "").append('\n');
+        csv.append("1,Short,S,L,Short\nx,Bad,S,L,Bad Id,h,h,,1\n2,Bad,S,L,Bad Rating,h,h,,z\n\n5,Good,S,L,\"Good\",h,h,,3\n");
+        byte[] body = csv.toString().getBytes("UTF-8");
+        HttpServer local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        local.createContext("/", ex -> { ex.sendResponseHeaders(200, body.length); ex.getResponseBody().write(body); ex.close(); });
+        local.start();
+        MyApplication.DATA_URLS[0] = "http://localhost:" + local.getAddress().getPort() + "/x.csv";
+        return local;
+    }
+
+    /** Only the good row of serveBadRowsSheet is stored, and its configuration rows are read. */
+    protected static void assertBadRowsParsed() {
+        assertEquals("5", cats());
+        assertEquals("Good", ((NewsDetails) new Select().from(NewsDetails.class).executeSingle()).mPaper);
+        AppConfiguration c = MyApplication.retriveConfig();
+        assertEquals("n 555 t t pkg a,b pool", c.getAddType() + " " + c.getLiveSupportNumber() + " " + c.getEnableFBBanner() + " "
+                + c.getEnableInterstitial() + " " + c.getNewAppPackage() + " " + c.getMigrationMessage() + " " + c.getPoolID());
     }
 
     /** No Wi-Fi and no mobile network. */
