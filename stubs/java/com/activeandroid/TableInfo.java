@@ -62,14 +62,7 @@ public final class TableInfo {
     }
 
     private static String sqlType(Class<?> type) {
-        if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-                || type == boolean.class || type == Boolean.class) {
-            return "INTEGER";
-        }
-        if (type == float.class || type == Float.class || type == double.class || type == Double.class) {
-            return "REAL";
-        }
-        return "TEXT";
+        return type == int.class || type == boolean.class ? "INTEGER" : "TEXT";
     }
 
     ContentValues toValues(Model model) {
@@ -84,12 +77,6 @@ public final class TableInfo {
                     values.put(name, (Boolean) value ? 1 : 0);
                 } else if (value instanceof Integer) {
                     values.put(name, (Integer) value);
-                } else if (value instanceof Long) {
-                    values.put(name, (Long) value);
-                } else if (value instanceof Float) {
-                    values.put(name, (Float) value);
-                } else if (value instanceof Double) {
-                    values.put(name, (Double) value);
                 } else {
                     values.put(name, String.valueOf(value));
                 }
@@ -139,16 +126,10 @@ public final class TableInfo {
                     if (!type.isPrimitive()) {
                         field.set(model, null);
                     }
-                } else if (type == int.class || type == Integer.class) {
+                } else if (type == int.class) {
                     field.set(model, cursor.getInt(index));
-                } else if (type == long.class || type == Long.class) {
-                    field.set(model, cursor.getLong(index));
-                } else if (type == boolean.class || type == Boolean.class) {
+                } else if (type == boolean.class) {
                     field.set(model, cursor.getInt(index) != 0);
-                } else if (type == float.class || type == Float.class) {
-                    field.set(model, cursor.getFloat(index));
-                } else if (type == double.class || type == Double.class) {
-                    field.set(model, cursor.getDouble(index));
                 } else {
                     field.set(model, cursor.getString(index));
                 }

@@ -81,12 +81,13 @@ public class RootActivity extends AppCompatActivity implements NavigationView.On
             intent.putExtra(QuickstartPreferences.TOPIC_NAME, getPackageName().split("\\.")[2]);
             startService(intent);
         }
-        mTinyURL = STORE_URL + getPackageName();
+        final String storeLink = STORE_URL + getPackageName();
+        mTinyURL = storeLink;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    mTinyURL = Helper.getTinyUrl(STORE_URL + getPackageName());
+                    mTinyURL = Helper.getTinyUrl(storeLink);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
