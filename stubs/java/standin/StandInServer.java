@@ -46,8 +46,6 @@ public class StandInServer {
     public final Map<String, String> topics = new ConcurrentHashMap<String, String>();
     public final List<Subscription> subscriptions = new CopyOnWriteArrayList<Subscription>();
     public final List<Published> published = new CopyOnWriteArrayList<Published>();
-    /** Cognito identities handed out or seen: identity id -> identity pool id ("" when not known). */
-    public final Map<String, String> identities = new ConcurrentHashMap<String, String>();
     /** TinyURL: long URL -> short URL ("http://tinyurl.com/<code>"). */
     public final Map<String, String> tinyUrls = new ConcurrentHashMap<String, String>();
     /** Host names whose requests get the connection closed with no answer (the client throws), e.g. to reach a fallback. */
@@ -63,13 +61,12 @@ public class StandInServer {
 
     public static class Published {
         /** TargetArn when given, else TopicArn; topic tells which of the two it was. */
-        public final String messageId, target, message, subject;
+        public final String messageId, target, message;
         public final boolean topic;
-        /** MessageAttributes: name -> StringValue (or BinaryValue), and name -> DataType. */
+        /** MessageAttributes: name -> StringValue. */
         public final Map<String, String> attributes = new LinkedHashMap<String, String>();
-        public final Map<String, String> attributeTypes = new LinkedHashMap<String, String>();
-        Published(String messageId, String target, boolean topic, String message, String subject) {
-            this.messageId = messageId; this.target = target; this.topic = topic; this.message = message; this.subject = subject;
+        Published(String messageId, String target, boolean topic, String message) {
+            this.messageId = messageId; this.target = target; this.topic = topic; this.message = message;
         }
         @Override public String toString() { return messageId + " -> " + target + " " + attributes + " " + message; }
     }
@@ -167,9 +164,8 @@ public class StandInServer {
             Headers h = ex.getResponseHeaders();
             h.set("Content-Type", reply.type);
             for (Map.Entry<String, String> e : reply.headers.entrySet()) h.set(e.getKey(), e.getValue());
-            boolean noBody = reply.body.length == 0 || "HEAD".equals(ex.getRequestMethod());
-            ex.sendResponseHeaders(reply.status, noBody ? -1 : reply.body.length);
-            if (!noBody) ex.getResponseBody().write(reply.body);
+            ex.sendResponseHeaders(reply.status, reply.body.length);
+            ex.getResponseBody().write(reply.body);
         } finally {
             ex.close();
         }
@@ -207,7 +203,6 @@ public class StandInServer {
             if (m.group(2).equals("export") ? "csv".equals(q.get("format")) : String.valueOf(q.get("tqx")).contains("out:csv")) id = m.group(1);
         } else if (path.equals("/spreadsheet/ccc") && "csv".equals(q.get("output"))) id = q.get("key");
         else if (path.equals("/feeds/download/spreadsheets/Export") && "csv".equals(q.get("exportFormat"))) id = q.get("key");
-        else if (path.equals("/spreadsheets/export") && "csv".equals(q.get("exportFormat"))) id = q.get("id");
         File f = dataFile(id == null ? null : id + ".csv");
         if (f == null) return new Reply(404, "text/html; charset=utf-8", "<html><body>Sorry, unable to open the file at this time.</body></html>");
         return new Reply(200, "text/csv; charset=utf-8", Files.readAllBytes(f.toPath())).header("Content-Disposition", "attachment; filename=\"" + f.getName() + "\"");
@@ -242,13 +237,11 @@ public class StandInServer {
             String pool = jsonString(json, "IdentityPoolId");
             if (pool == null || pool.isEmpty()) return cognitoError("ValidationException", "IdentityPoolId must not be null");
             String id = (pool.indexOf(':') > 0 ? pool.substring(0, pool.indexOf(':')) : region) + ":" + UUID.randomUUID();
-            identities.put(id, pool);
             return new Reply(200, "application/x-amz-json-1.1", "{\"IdentityId\":\"" + json(id) + "\"}");
         }
         if (op.equals("GetCredentialsForIdentity")) {
             String id = jsonString(json, "IdentityId");
             if (id == null || !id.matches("[a-z0-9-]+:[0-9a-fA-F-]+")) return cognitoError("ValidationException", "IdentityId is not valid: " + id);
-            identities.putIfAbsent(id, ""); // an id cached by the app from an earlier run is honoured
             long expiration = System.currentTimeMillis() / 1000 + 3600;
             return new Reply(200, "application/x-amz-json-1.1", "{\"IdentityId\":\"" + json(id) + "\",\"Credentials\":{\"AccessKeyId\":\"ASIA"
                     + randomText(16, "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567") + "\",\"SecretKey\":\"" + randomText(40, null)
@@ -330,10 +323,8 @@ public class StandInServer {
                 Map<String, String> endpoint = endpoints.get(target);
                 if (endpoint != null && !"true".equalsIgnoreCase(endpoint.get("Enabled")))
                     return snsError(400, "EndpointDisabled", "Endpoint is disabled");
-                Published m = new Published(UUID.randomUUID().toString(), target, toTopic, message, p.get("Subject"));
+                Published m = new Published(UUID.randomUUID().toString(), target, toTopic, message);
                 m.attributes.putAll(entries(p, "MessageAttributes", "Name", "Value.StringValue"));
-                m.attributes.putAll(entries(p, "MessageAttributes", "Name", "Value.BinaryValue"));
-                m.attributeTypes.putAll(entries(p, "MessageAttributes", "Name", "Value.DataType"));
                 published.add(m);
                 return snsOk(action, "<MessageId>" + m.messageId + "</MessageId>");
             }

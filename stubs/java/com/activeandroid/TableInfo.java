@@ -118,10 +118,7 @@ public final class TableInfo {
             for (int i = 0; i < mFields.size(); i++) {
                 Field field = mFields.get(i);
                 Class<?> type = field.getType();
-                int index = cursor.getColumnIndex(mColumns.get(i));
-                if (index < 0) {
-                    continue;
-                }
+                int index = cursor.getColumnIndexOrThrow(mColumns.get(i));
                 if (cursor.isNull(index)) {
                     if (!type.isPrimitive()) {
                         field.set(model, null);

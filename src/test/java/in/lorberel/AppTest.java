@@ -37,6 +37,8 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** The developer topic of the sample sheet, where support reports go. */
+    protected static final String DEV_ARN = "arn:aws:sns:us-east-1:000000000000:lorberel_dev_reports";
     protected static StandInServer server;
 
     @BeforeClass
@@ -70,6 +72,11 @@ public abstract class AppTest {
         StringBuilder s = new StringBuilder();
         for (NewsDetails n : new Select().from(NewsDetails.class).execute()) s.append(n.mCategeoryId);
         return s.toString();
+    }
+
+    /** The stored row of this paper, or null. */
+    protected static NewsDetails stored(String paper) {
+        return new Select().from(NewsDetails.class).where("mPaper = ?", paper).executeSingle();
     }
 
     /** A sheet with a short row, a bad id, a bad rating and a blank line before one good row, as DATA_URLS[0]. */

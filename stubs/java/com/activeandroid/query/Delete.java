@@ -5,28 +5,21 @@ package com.activeandroid.query;
 import com.activeandroid.Model;
 import com.activeandroid.TableInfo;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 public final class Delete {
-    private Class<? extends Model> mType;
-    private String mWhere;
-    private final List<String> mArgs = new ArrayList<String>();
+    /** The table and where clause, built as a Select's are. */
+    private From<?> mFrom;
 
     public Delete from(Class<? extends Model> table) {
-        mType = table;
+        mFrom = new From<>(table);
         return this;
     }
 
-    /** Each ? in clause takes the next arg; a second where() is joined with AND. */
     public Delete where(String clause, Object... args) {
-        mWhere = mWhere == null ? clause : "(" + mWhere + ") AND (" + clause + ")";
-        mArgs.addAll(Arrays.asList(From.toArgs(args)));
+        mFrom.where(clause, args);
         return this;
     }
 
     public void execute() {
-        TableInfo.get(mType).delete(mWhere, mArgs.isEmpty() ? null : mArgs.toArray(new String[mArgs.size()]));
+        TableInfo.get(mFrom.mType).delete(mFrom.mWhere, mFrom.args());
     }
 }

@@ -10,8 +10,8 @@ import java.util.Arrays;
 import java.util.List;
 
 public final class From<T extends Model> {
-    private final Class<T> mType;
-    private String mWhere;
+    final Class<T> mType;
+    String mWhere;
     private final List<String> mArgs = new ArrayList<String>();
     private String mOrderBy;
     private String mLimit;
@@ -47,17 +47,21 @@ public final class From<T extends Model> {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
+    /** The where arguments, or null when there are none. */
+    String[] args() {
+        return mArgs.isEmpty() ? null : mArgs.toArray(new String[mArgs.size()]);
+    }
+
     private List<T> run(String limit) {
-        String[] args = mArgs.isEmpty() ? null : mArgs.toArray(new String[mArgs.size()]);
         List<T> result = new ArrayList<T>();
-        for (Model model : TableInfo.get(mType).select(mWhere, args, mOrderBy, limit)) {
+        for (Model model : TableInfo.get(mType).select(mWhere, args(), mOrderBy, limit)) {
             result.add(mType.cast(model));
         }
         return result;
     }
 
     /** Booleans bind as 1 and 0, everything else as String.valueOf. */
-    static String[] toArgs(Object[] args) {
+    private static String[] toArgs(Object[] args) {
         if (args == null) {
             return new String[0];
         }

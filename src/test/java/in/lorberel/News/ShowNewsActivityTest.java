@@ -168,8 +168,7 @@ public class ShowNewsActivityTest extends AppTest {
 
     @Test
     public void loadErrors() throws Exception {
-        String arn = "arn:aws:sns:us-east-1:000000000000:lorberel_dev_reports";
-        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("DEVELOPER_ARN", arn).commit();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("DEVELOPER_ARN", DEV_ARN).commit();
         ShowNewsActivity a = open("https://www.example-alquds.ps/news");
         WebViewClient c = web(a).getWebViewClient();
         WebView wv = (WebView) a.findViewById(R.id.wv_show_news);
@@ -182,7 +181,7 @@ public class ShowNewsActivityTest extends AppTest {
         assertTrue(report.getStringExtra(Intent.EXTRA_TEXT).contains("Failing URL: https://www.example-alquds.ps/news"));
         assertEquals("https://www.google.com/search?q=example-alquds.ps/news", web(a).getLastLoadedUrl());
         waitFor(() -> !server.published.isEmpty());
-        assertEquals(arn, server.published.get(0).target);
+        assertEquals(DEV_ARN, server.published.get(0).target);
         assertTrue(server.published.get(0).message.contains("SHOW_NEWS_ERROR"));
 
         c.onReceivedError(wv, -2, "refused", "http://m.example-alquds.ps/");

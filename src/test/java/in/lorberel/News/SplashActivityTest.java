@@ -93,7 +93,7 @@ public class SplashActivityTest extends AppTest {
                 "ca-app-pub-0000000000000000/2222222222", "000000000000000_111111111111111", "000000000000000_222222222222222",
                 "f", "Welcome", "Read the latest Palestine news in one place", "Open", "http://m.example-alquds.ps/", "",
                 "This app has moved, please install the new version, thank you", "us-east-1:0b1c2d3e-4f50-4a61-8b72-93a4b5c6d7e8",
-                "arn:aws:sns:us-east-1:000000000000:app/GCM/PalestineNews", "arn:aws:sns:us-east-1:000000000000:lorberel_dev_reports").toString(),
+                "arn:aws:sns:us-east-1:000000000000:app/GCM/PalestineNews", DEV_ARN).toString(),
                 MyApplication.retriveConfig().toString());
     }
 

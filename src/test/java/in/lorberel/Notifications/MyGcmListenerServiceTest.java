@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class MyGcmListenerServiceTest extends AppTest {
-    private static final String ARN = "arn:aws:sns:us-east-1:000000000000:lorberel_dev_reports";
 
     private static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(app());
@@ -48,13 +47,13 @@ public class MyGcmListenerServiceTest extends AppTest {
     @Test
     public void categoryMessageIsStoredAndNotified() throws Exception {
         long before = System.currentTimeMillis();
-        List<Notification> shown = receive(2, ARN);
+        List<Notification> shown = receive(2, DEV_ARN);
         NotificationDetails row = new Select().from(NotificationDetails.class).executeSingle();
         assertEquals("T", row.getmTitle());
         assertFalse(row.ismIsOpened());
         assertTrue(Long.parseLong(row.getmTime()) >= before);
         assertTrue(row.getmUUID().matches("[1-9]\\d{9}"));
-        assertEquals(ARN, prefs().getString(QuickstartPreferences.DEVELOPER_ARN, null));
+        assertEquals(DEV_ARN, prefs().getString(QuickstartPreferences.DEVELOPER_ARN, null));
         assertEquals(1, shown.size());
         assertEquals("T", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals(RootActivity.class.getName(), opens(shown.get(0)));
@@ -62,15 +61,15 @@ public class MyGcmListenerServiceTest extends AppTest {
 
     @Test
     public void categoryZeroShortArnAndSoundsOff() throws Exception {
-        prefs().edit().putString(QuickstartPreferences.DEVELOPER_ARN, ARN).commit();
+        prefs().edit().putString(QuickstartPreferences.DEVELOPER_ARN, DEV_ARN).commit();
         List<Notification> shown = receive(0, "arn:aws:sn");
         assertEquals(0, new Select().from(NotificationDetails.class).execute().size());
-        assertEquals(ARN, prefs().getString(QuickstartPreferences.DEVELOPER_ARN, null));
+        assertEquals(DEV_ARN, prefs().getString(QuickstartPreferences.DEVELOPER_ARN, null));
         assertEquals(SplashActivity.class.getName(), opens(shown.get(0)));
 
         nm().cancelAll();
         prefs().edit().putBoolean(QuickstartPreferences.NOTIFICATION_SOUNDS, false).commit();
-        assertEquals(0, receive(3, ARN).size());
+        assertEquals(0, receive(3, DEV_ARN).size());
         assertEquals(1, new Select().from(NotificationDetails.class).execute().size());
     }
 }

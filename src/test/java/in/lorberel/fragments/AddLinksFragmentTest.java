@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.activeandroid.query.Select;
 import com.nispok.snackbar.SnackbarManager;
 import in.lorberel.AppTest;
 import in.lorberel.News.*;
@@ -56,14 +55,10 @@ public class AddLinksFragmentTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static NewsDetails stored(String paper) {
-        return new Select().from(NewsDetails.class).where("mPaper = ?", paper).executeSingle();
-    }
-
     @Test
     public void addsMyLink() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app()).edit()
-                .putString("DEVELOPER_ARN", "arn:aws:sns:us-east-1:000000000000:lorberel_dev_reports").commit();
+                .putString("DEVELOPER_ARN", DEV_ARN).commit();
         View form = start();
         pick(form, 2);
         assertEquals("My Links", field(form, R.id.et_category, null).getText().toString());

@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.activeandroid.query.Select;
 import com.nispok.snackbar.SnackbarManager;
 import in.lorberel.AppTest;
 import in.lorberel.News.*;
@@ -38,10 +37,6 @@ public class NewsPaperListFragmentTest extends AppTest {
 
     private static String paper(ListView lv, int i) {
         return ((NewsDetails) lv.getItemAtPosition(i)).getmPaper();
-    }
-
-    private static NewsDetails stored(String paper) {
-        return new Select().from(NewsDetails.class).where("mPaper = ?", paper).executeSingle();
     }
 
     private static void tap(ListView lv, int i) {

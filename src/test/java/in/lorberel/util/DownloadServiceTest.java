@@ -19,7 +19,6 @@ import standin.StandInServer;
 
 public class DownloadServiceTest extends AppTest {
     static final String NONE = "https://tinyurl.com/none";
-    static final String DEV = "arn:aws:sns:us-east-1:000000000000:lorberel_dev_reports";
     private HttpServer local;
 
     @After
@@ -35,7 +34,7 @@ public class DownloadServiceTest extends AppTest {
 
     @Test
     public void syncFillsTableAndConfigAndReportsErrors() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("DEVELOPER_ARN", DEV).commit();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("DEVELOPER_ARN", DEV_ARN).commit();
         MyApplication.DATA_URLS[0] = MyApplication.DATA_URLS[0].replace("replace", "nosuch");
         server.published.clear();
         sync();
@@ -44,10 +43,10 @@ public class DownloadServiceTest extends AppTest {
                 "ca-app-pub-0000000000000000/2222222222", "000000000000000_111111111111111", "000000000000000_222222222222222",
                 "f", "Welcome", "Read the latest Palestine news in one place", "Open", "http://m.example-alquds.ps/", "",
                 "This app has moved, please install the new version, thank you", "us-east-1:0b1c2d3e-4f50-4a61-8b72-93a4b5c6d7e8",
-                "arn:aws:sns:us-east-1:000000000000:app/GCM/PalestineNews", DEV).toString(), MyApplication.retriveConfig().toString());
+                "arn:aws:sns:us-east-1:000000000000:app/GCM/PalestineNews", DEV_ARN).toString(), MyApplication.retriveConfig().toString());
         waitFor(() -> !server.published.isEmpty());
         StandInServer.Published report = server.published.get(0);
-        assertEquals(DEV, report.target);
+        assertEquals(DEV_ARN, report.target);
         assertTrue(report.message.contains("DOWNLOAD_SERVICE") && report.message.contains("Server returned HTTP 404"));
     }
 

@@ -37,7 +37,6 @@ import org.robolectric.shadows.*;
 import standin.StandInServer.Published;
 
 public class HelperTest extends AppTest {
-    private static final String TOPIC = "arn:aws:sns:us-east-1:000000000000:lorberel_dev_reports";
 
     private static String events() {
         RootActivity.analytics.getEventClient().submitEvents();
@@ -57,9 +56,9 @@ public class HelperTest extends AppTest {
     @Test
     public void devSupportPublishesReportAndRecordsEvent() throws Exception {
         RootActivity.analytics = MobileAnalyticsManager.getOrCreateInstance(app(), "app", "pool");
-        Published p = report(TOPIC);
+        Published p = report(DEV_ARN);
         assertTrue(p.topic);
-        assertEquals(TOPIC, p.target);
+        assertEquals(DEV_ARN, p.target);
         assertEquals("432000", p.attributes.get("AWS.SNS.MOBILE.GCM.TTL"));
         DevSupport sent = new Gson().fromJson(p.message, DevSupport.class);
         assertEquals("boom", sent.getMessage());
