@@ -718,10 +718,10 @@ public class Helper {
         try
         {
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ctx);
-            final String devARN = sharedPreferences.getString("DEVELOPER_ARN", "arn:aws:sns:us-east-1:YOUR_ACCOUNT_ID:YOUR_DEVELOPER_TOPIC");
+            final String devARN = sharedPreferences.getString("DEVELOPER_ARN", MyApplication.retriveConfig().getDeveloperARN());
 
-            // With no DEVELOPER_ARN stored, the fallback string is longer than 10 characters, so
-            // this check passes and a publish is still attempted.
+            // With no DEVELOPER_ARN stored, the saved configuration's developer ARN is used; when
+            // none is saved either, this check fails and nothing is sent.
             if (devARN.length() > 10) // Is it a valid ARN ?
             {
                 AsyncTask<Void, Void, Void> sendNotifReq = new AsyncTask<Void, Void, Void>() {

@@ -21,6 +21,7 @@ import com.nispok.snackbar.SnackbarManager;
 
 import in.lorberel.AppTest;
 import in.lorberel.News.RootActivity;
+import in.lorberel.model.AppConfiguration;
 import in.lorberel.model.DevSupport;
 import in.lorberel.model.NotificationDetails;
 
@@ -43,6 +44,7 @@ public class HelperTest extends AppTest {
         return ShadowLog.getLogsForTag("MobileAnalytics").toString();
     }
 
+    /** Sends a report with this DEVELOPER_ARN preference, or with none stored when devArn is null (a null value removes the key). */
     private static Published report(String devArn) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("DEVELOPER_ARN", devArn).putString("USER_ARN", "me").commit();
         ShadowLog.clear();
@@ -56,7 +58,10 @@ public class HelperTest extends AppTest {
     @Test
     public void devSupportPublishesReportAndRecordsEvent() throws Exception {
         RootActivity.analytics = MobileAnalyticsManager.getOrCreateInstance(app(), "app", "pool");
-        Published p = report(DEV_ARN);
+        AppConfiguration saved = new AppConfiguration();
+        saved.setDeveloperARN(DEV_ARN);
+        MyApplication.saveConfig(saved);
+        Published p = report(null);
         assertTrue(p.topic);
         assertEquals(DEV_ARN, p.target);
         assertEquals("432000", p.attributes.get("AWS.SNS.MOBILE.GCM.TTL"));
