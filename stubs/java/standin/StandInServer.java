@@ -12,7 +12,7 @@
  *   tinyurl.com                               /api-create.php?url=...: the short link
  * State is kept in memory and is public for tests. Signatures are not checked. Names reach this
  * server through -Djdk.net.hosts.file=stubs/hosts; TLS uses stubs/standin.p12 (dataDir's parent),
- * clients trust it through stubs/truststore.p12. See /work/shared/notes-standin-servers.md.
+ * clients trust it through stubs/truststore.p12.
  */
 package standin;
 
@@ -121,7 +121,8 @@ public class StandInServer {
 
     /**
      * Conscrypt's TLS when Conscrypt is on the class path (Robolectric removes and re-inserts it first in the
-     * provider list for every test, and a SunJSSE server context then fails its handshakes: see the notes),
+     * provider list for every test, and a SunJSSE server context then fails its handshakes: SunJSSE's one-time
+     * set-up breaks when it asks Conscrypt about some curves),
      * else the JDK's. Conscrypt is taken as registered, or as a fresh unregistered instance.
      */
     private static SSLContext sslContext(File keyStoreFile) throws IOException, GeneralSecurityException {
@@ -213,7 +214,8 @@ public class StandInServer {
         if (f == null) return s3Error(404, "NoSuchKey", "The specified key does not exist.", key);
         SimpleDateFormat rfc822 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         rfc822.setTimeZone(TimeZone.getTimeZone("GMT"));
-        // No ETag (the SDK would check an MD5 under a header name the server rewrites): see the notes.
+        // No ETag: com.sun.net.httpserver sends it as "Etag", the SDK looks it up case-sensitively and,
+        // with no ETag, makes no MD5 check.
         return new Reply(200, "text/csv", Files.readAllBytes(f.toPath())).header("Last-Modified", rfc822.format(new Date(f.lastModified())))
                 .header("x-amz-request-id", randomText(16, "0123456789ABCDEF"));
     }
