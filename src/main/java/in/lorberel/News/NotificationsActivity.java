@@ -149,6 +149,8 @@ public class NotificationsActivity extends AppCompatActivity implements Intersti
                         new Delete().from(NotificationDetails.class).where("mUUID = ?", mDtls.getmUUID()).execute();
                         Helper.showSnackBar(mCtx,"Removed",null, "", 0);
                         removeRow(position);
+                        // Consumed, so no item click follows the removal.
+                        return true;
                     }
                     // Returning false leaves the long press unconsumed.
                     return false;

@@ -1,6 +1,7 @@
 package in.lorberel.News;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -407,10 +408,15 @@ public class ShowNewsActivity extends AppCompatActivity implements ObservableWeb
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             pBar.setProgress(0);
             pBar.setVisibility(View.VISIBLE);
-            // rtsp links go to another app; returning true keeps the web view from loading them.
+            // rtsp links go to another app, if one is installed; returning true keeps the web view
+            // from loading them.
             if (url.startsWith("rtsp")) {
                 Intent rstpView = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                mCtx.startActivity(rstpView);
+                try {
+                    mCtx.startActivity(rstpView);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
@@ -429,7 +435,7 @@ public class ShowNewsActivity extends AppCompatActivity implements ObservableWeb
                     public void run() {
                         Intent Email = new Intent(Intent.ACTION_SEND);
                         Email.setType("text/email");
-                        Email.putExtra(Intent.EXTRA_EMAIL, new String[]{"developer@newsapp.example,support@newsapp.example"});
+                        Email.putExtra(Intent.EXTRA_EMAIL, new String[]{"developer@newsapp.example", "support@newsapp.example"});
                         Email.putExtra(Intent.EXTRA_SUBJECT, Helper.getString(R.string.app_name, mCtx) + " App Error");
                         if (isFromNotifications)
                             Email.putExtra(Intent.EXTRA_TEXT, mNotifiDtls.toString() + "~\n Failing URL: " + failingUrl + "\nDescription: " + description + "~\n Device Info: " + Helper.getDevivceAndAppInfo(mCtx));
@@ -452,9 +458,9 @@ public class ShowNewsActivity extends AppCompatActivity implements ObservableWeb
 
                         String searchUrl = "";
                         if (isFromNotifications) {
-                            searchUrl = "https://www.google.com/search?q=" + mNotifiDtls.getmLink().replace("http://", "").replace("www.", "").replace("https://", "");
+                            searchUrl = "https://www.google.com/search?q=" + Uri.encode(mNotifiDtls.getmLink().replace("http://", "").replace("www.", "").replace("https://", ""), "/");
                         } else {
-                            searchUrl = "https://www.google.com/search?q=" + mNewsDtls.getmLink1().replace("http://", "").replace("www.", "").replace("https://", "");
+                            searchUrl = "https://www.google.com/search?q=" + Uri.encode(mNewsDtls.getmLink1().replace("http://", "").replace("www.", "").replace("https://", ""), "/");
                         }
                         mNewsView.loadUrl(searchUrl);
                     } else {
@@ -479,13 +485,15 @@ public class ShowNewsActivity extends AppCompatActivity implements ObservableWeb
         }
 
         /**
-         * The API 23 callback forwards to the older overload so errors are handled in one place.
+         * The API 23 callback forwards the page's own errors to the older overload so errors are
+         * handled in one place; a failed image, script or ad inside the page is ignored.
          */
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
             // Redirect to deprecated method, so you can use it in all SDK versions
-            onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+            if (req.isForMainFrame())
+                onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
         }
     }
 

@@ -65,6 +65,8 @@ public class SplashActivity extends Activity {
     List<NewsDetails> mLstNews = null;
     AppConfiguration mAppConfig = new AppConfiguration();
     String sbErrors = "";
+    // Set from the start of a DownloadTask until it or the LoadFromS3 after it ends.
+    boolean isDownloading = false;
     public static boolean isRatingDialogShown = false;
 
     //duration/milliseconds for which the splash screen will be displayed
@@ -152,7 +154,7 @@ public class SplashActivity extends Activity {
             mLstNews = new Select().from(NewsDetails.class).execute();
             // With more than five stored rows, the cached data is used and DownloadService
             // refreshes in the background. With one to five rows, the full download runs again in
-            // the foreground and adds rows to the ones already stored.
+            // the foreground and adds rows to the ones already stored, unless one is still running.
             if (mLstNews.size() > 5) {
                 if (Helper.isConnectedToInternet(mCtx)) {
                     Intent intent = new Intent(Intent.ACTION_SYNC, null, this, DownloadService.class);
@@ -172,7 +174,7 @@ public class SplashActivity extends Activity {
                         SplashActivity.this.overridePendingTransition(R.anim.mainfadein, R.anim.splashfadeout);
                     }
                 }, SPLASH_DISPLAY_TIME);
-            } else if (Helper.isConnectedToInternet(mCtx)) {
+            } else if (!isDownloading && Helper.isConnectedToInternet(mCtx)) {
                 // From Honeycomb on, execute() runs tasks one at a time on a shared serial
                 // executor, so the thread pool keeps this download from waiting behind other
                 // AsyncTasks.
@@ -181,7 +183,7 @@ public class SplashActivity extends Activity {
                 } else {
                     new DownloadTask(this).execute();
                 }
-            } else {
+            } else if (!isDownloading) {
                 // With five rows or fewer and no connection, the progress dialog shown above stays
                 // up and nothing navigates. The next onResume tries again.
                 Helper.showSnackBar(mCtx, Helper.getString(R.string.info_no_internet, mCtx), Helper.switchToWirelessSettings(mCtx), "Enable", 10000);
@@ -210,6 +212,7 @@ public class SplashActivity extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            isDownloading = true;
 
             // take CPU lock to prevent CPU from going off if the user
             // presses the power button during download
@@ -272,7 +275,7 @@ public class SplashActivity extends Activity {
                         }
 
                     } catch (Exception e) {
-                        sbErrors += link + " Response: " + e.getMessage() + "\n" + e.getStackTrace().toString() + "\n";
+                        sbErrors += link + " Response: " + e.getMessage() + "\n" + Log.getStackTraceString(e) + "\n";
                         e.printStackTrace();
                         // The S3 fetch runs only when the link that just failed equals
                         // DATA_URLS[4]. The loop then goes on, so a later link that answers 200
@@ -437,6 +440,7 @@ public class SplashActivity extends Activity {
                 if (mLstNews.size() < 1) {
                     new LoadFromS3().execute();
                 } else {
+                    isDownloading = false;
                     pDialog.dismiss();
                     Intent newsIntent = new Intent(mCtx, RootActivity.class);
                     newsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -497,7 +501,7 @@ public class SplashActivity extends Activity {
                         }
 
                     } catch (Exception e) {
-                        sbErrors += link + " Response: " + e.getMessage() + "\n" + e.getStackTrace().toString() + "\n";
+                        sbErrors += link + " Response: " + e.getMessage() + "\n" + Log.getStackTraceString(e) + "\n";
                         e.printStackTrace();
                         if (link.equals(MyApplication.DATA_URLS[4])) {
                             //Load from Amazon S3
@@ -629,6 +633,7 @@ public class SplashActivity extends Activity {
             Log.e("www.devsite.example", "We found " + result + " links for you.");
             List<NewsDetails> lst = new Select().from(NewsDetails.class).execute();
             Log.e("www.devsite.example", "Records Saved " + lst.size());
+            isDownloading = false;
             try {
                 // This task can run after the dialog was dismissed elsewhere, so the null check
                 // guards against that.
@@ -691,7 +696,7 @@ public class SplashActivity extends Activity {
                 startService(intent);
                 Intent Email = new Intent(Intent.ACTION_SEND);
                 Email.setType("text/email");
-                Email.putExtra(Intent.EXTRA_EMAIL, new String[]{"developer@devsite.example,support@devsite.example"});
+                Email.putExtra(Intent.EXTRA_EMAIL, new String[]{"developer@devsite.example", "support@devsite.example"});
                 Email.putExtra(Intent.EXTRA_SUBJECT, Helper.getString(R.string.app_name, mCtx) + " Not Launching");
                 // sbErrors is shared by both tasks and never cleared, so the report lists every
                 // failure since this activity was created.

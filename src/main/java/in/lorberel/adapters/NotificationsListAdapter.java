@@ -186,13 +186,15 @@ public class NotificationsListAdapter extends ArrayAdapter<NotificationDetails> 
 			java.util.Date date = new java.util.Date(Long.parseLong(mCatDtls.getmTime()));
 
 			// Create a DateFormatter object for displaying date in specified format.
-			DateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy HH:mm a");
-			// HH is a 24-hour hour shown beside an AM/PM marker, so an afternoon time reads like
-			// "14:05 PM"; the default locale and time zone apply.
+			DateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
+			// A 12-hour hour beside the AM/PM marker, like "02:05 PM"; the default locale and time
+			// zone apply.
 			String dateFormatted = formatter.format(date);
 
 			holder.tvTime.setText(dateFormatted);
 		} catch (NumberFormatException e) {
+			// A recycled row must not keep the previous item's time.
+			holder.tvTime.setText("");
 			e.printStackTrace();
 		}
 

@@ -53,19 +53,25 @@ public class NewsPaperListFragment extends Fragment {
     }
 
     /**
-     * type and index are not stored in the arguments Bundle. When the framework recreates this
-     * fragment through the no-arg constructor, both fall back to 0.
+     * type and index are also stored in the arguments Bundle, so a fragment that the framework
+     * recreates through the no-arg constructor reads them back in onCreate.
      */
     @SuppressLint("ValidFragment")
     public NewsPaperListFragment(int _type, int _index) {
         selectedTab = _index;
         type = _type;
+        Bundle args = new Bundle();
+        args.putInt(ARG_PARAM1, _type);
+        args.putInt(ARG_PARAM2, _index);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
+            type = getArguments().getInt(ARG_PARAM1);
+            selectedTab = getArguments().getInt(ARG_PARAM2);
         }
     }
 

@@ -45,6 +45,8 @@ public class DownloadService extends IntentService {
         // Only this run's dev-support report reads it, so the pool ID sent is the one saved before
         // this download, not the one parsed below.
         mAppConfig = MyApplication.retriveConfig();
+        // Each intent reports only its own errors.
+        sbErrors = "";
 
         Log.d(TAG, "Service Started!");
 
@@ -86,7 +88,7 @@ public class DownloadService extends IntentService {
                     }
                     sbErrors += urlString + " Server returned HTTP " + c.getResponseCode() + " " + c.getResponseMessage().toString() + "\n";
                 } catch (Exception e) {
-                    sbErrors += urlString + " Response: " + e.getMessage() + "\n" + e.getStackTrace().toString() + "\n";
+                    sbErrors += urlString + " Response: " + e.getMessage() + "\n" + Log.getStackTraceString(e) + "\n";
                     e.printStackTrace();
 
 

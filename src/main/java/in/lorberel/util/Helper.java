@@ -372,8 +372,9 @@ public class Helper {
     {
         boolean isConnected = false;
         ConnectivityManager connection = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if(connection!=null && connection.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ||
-                connection.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+        // A device without Wi-Fi or mobile data has no NetworkInfo of that type.
+        if(connection!=null && (connection.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connection.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ||
+                connection.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connection.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED))
         {
             //we are connected to a network
             isConnected = true;
@@ -463,8 +464,8 @@ public class Helper {
                 int count = viewGroup.getChildCount();
                 for (int i = 0; i < count; i++)
                 {
-                    if(root instanceof EditText ){
-                        ((EditText) root).setText("");
+                    if(viewGroup.getChildAt(i) instanceof EditText ){
+                        ((EditText) viewGroup.getChildAt(i)).setText("");
                     } else if (root instanceof ListView ){
                         ((TextView) root).setText("");
                     }
@@ -798,7 +799,7 @@ public class Helper {
                         catch (Exception e)
                         {
                             e.printStackTrace();
-                            Log.d("AWS Report", e.getMessage());
+                            Log.d("AWS Report", ""+e.getMessage());
                         }
 
                         return null;

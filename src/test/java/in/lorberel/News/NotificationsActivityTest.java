@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +24,8 @@ import in.lorberel.util.MyApplication;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class NotificationsActivityTest extends AppTest {
 
@@ -89,16 +93,24 @@ public class NotificationsActivityTest extends AppTest {
 
     @Test
     public void longPressRemovesOnlyOpened() {
-        store(1, "x", "new", 2000, false);
-        store(1, "x", "old", 1000, true);
+        store(1, "x", "new", 1000, false);
+        store(1, "x", "old", 2000, true);
         NotificationsActivity a = open();
         ListView lv = (ListView) a.findViewById(R.id.lv_notifications);
-        lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 0, 0);
-        assertEquals(2, lv.getAdapter().getCount());
         lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 1), 1, 1);
+        assertEquals(2, lv.getAdapter().getCount());
+        // A finger held on the opened row: the long press removes it and no tap follows on the row below.
+        View old = lv.getChildAt(0);
+        float y = old.getTop() + old.getHeight() / 2f;
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals(1, new Select().from(NotificationDetails.class).execute().size());
         assertEquals("new", ((NotificationDetails) lv.getAdapter().getItem(0)).getmUUID());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(opened("new"));
     }
 
     @Test

@@ -3,12 +3,16 @@ package in.lorberel.News;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.SeekBar;
@@ -26,7 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ShowNewsActivityTest extends AppTest {
     static final String SHEET = "https://docs.google.com/spreadsheets/d/1lorberelPalestineNewsSheet/export?format=csv";
@@ -164,6 +170,24 @@ public class ShowNewsActivityTest extends AppTest {
         assertEquals("rtsp://media.example.ps/live", view.getDataString());
         assertFalse(c.shouldOverrideUrlLoading(wv, "https://www.example.ps/b"));
         assertNull(shadowOf(a).getNextStartedActivity());
+        // No installed app plays rtsp: the link is still kept out of the web view.
+        shadowOf((Application) app()).checkActivities(true);
+        assertTrue(c.shouldOverrideUrlLoading(wv, "rtsp://media.example.ps/live"));
+    }
+
+    /** The API 23 error callback for a request of the page itself or of something inside it. */
+    private static void failed(WebViewClient c, WebView wv, final String url, final boolean mainFrame) {
+        c.onReceivedError(wv, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "host lookup"; }
+        });
     }
 
     @Test
@@ -172,7 +196,12 @@ public class ShowNewsActivityTest extends AppTest {
         ShowNewsActivity a = open("https://www.example-alquds.ps/news");
         WebViewClient c = web(a).getWebViewClient();
         WebView wv = (WebView) a.findViewById(R.id.wv_show_news);
-        c.onReceivedError(wv, -2, "host lookup", "https://www.example-alquds.ps/news");
+        failed(c, wv, "https://ads.example.ps/banner.js", false);
+        assertEquals(View.VISIBLE, wv.getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        failed(c, wv, "https://www.example-alquds.ps/news", true);
+        assertEquals(View.INVISIBLE, wv.getVisibility());
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         ((android.support.v7.app.AlertDialog) d).getButton(Dialog.BUTTON_POSITIVE).performClick();

@@ -18,11 +18,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import in.lorberel.AppTest;
 import in.lorberel.model.AppConfiguration;
@@ -125,6 +130,29 @@ public class SplashActivityTest extends AppTest {
         assertEquals(RootActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
         assertNull(service());
         assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void resumedWhileDownloadingStartsNoSecondDownload() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        AtomicInteger asked = new AtomicInteger();
+        local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        local.setExecutor(Executors.newCachedThreadPool());
+        local.createContext("/", ex -> {
+            asked.incrementAndGet();
+            try { gate.await(); } catch (InterruptedException e) { }
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        local.start();
+        MyApplication.DATA_URLS[0] = "http://localhost:" + local.getAddress().getPort() + "/x.csv";
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class, throughParcel(new Intent(Intent.ACTION_MAIN))).setup();
+        waitFor(() -> asked.get() == 1);
+        c.pause().resume();
+        gate.countDown();
+        assertEquals(RootActivity.class.getName(), opened(c.get()));
+        assertEquals(1, asked.get());
+        assertEquals("111122233", cats());
     }
 
     @Test

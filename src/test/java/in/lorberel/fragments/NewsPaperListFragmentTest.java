@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -88,6 +89,17 @@ public class NewsPaperListFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.tv_nothing).getVisibility());
         assertEquals(View.GONE, open(R.id.nav_favourites).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.tv_nothing).getVisibility());
+    }
+
+    @Test
+    public void recreatedListKeepsItsTypeAndTab() {
+        start("Gaza Post", "World Desk");
+        // As the framework recreates a fragment: the no-arg constructor with the saved arguments.
+        Fragment again = Fragment.instantiate(root, NewsPaperListFragment.class.getName(), new NewsPaperListFragment(0, 1).getArguments());
+        root.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, again).commitNow();
+        ListView tab = (ListView) root.findViewById(R.id.content_frame).findViewById(R.id.lvNews);
+        assertEquals(1, tab.getCount());
+        assertEquals("World Desk", paper(tab, 0));
     }
 
     @Test

@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.*;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
@@ -144,6 +146,9 @@ public class HelperTest extends AppTest {
         assertTrue(Helper.isConnectedToInternet(app()));
         offline();
         assertFalse(Helper.isConnectedToInternet(app()));
+        // A Wi-Fi-only device has no mobile NetworkInfo.
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertFalse(Helper.isConnectedToInternet(app()));
 
         File dir = Environment.getExternalStorageDirectory();
         dir.mkdirs();
@@ -192,6 +197,11 @@ public class HelperTest extends AppTest {
         root.addView(label);
         root.addView(field);
         a.setContentView(root);
+        field.setText("typed");
+        label.setText("Name");
+        Helper.makeFieldsEmpty(a, root);
+        assertEquals("", field.getText().toString());
+        assertEquals("Name", label.getText().toString());
         Helper.setupKeyPad(root, a);
         assertNull(shadowOf(field).getOnTouchListener());
         shadowOf(a).setCurrentFocus(field);
