@@ -50,8 +50,12 @@ public class SplashActivityTest extends AppTest {
         if (local != null) local.stop(0);
     }
 
+    private ActivityController<SplashActivity> launch() {
+        return Robolectric.buildActivity(SplashActivity.class, throughParcel(new Intent(Intent.ACTION_MAIN))).setup();
+    }
+
     private SplashActivity start() {
-        return Robolectric.buildActivity(SplashActivity.class, throughParcel(new Intent(Intent.ACTION_MAIN))).setup().get();
+        return launch().get();
     }
 
     private static void store(int n) {
@@ -146,7 +150,7 @@ public class SplashActivityTest extends AppTest {
         });
         local.start();
         MyApplication.DATA_URLS[0] = "http://localhost:" + local.getAddress().getPort() + "/x.csv";
-        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class, throughParcel(new Intent(Intent.ACTION_MAIN))).setup();
+        ActivityController<SplashActivity> c = launch();
         waitFor(() -> asked.get() == 1);
         c.pause().resume();
         gate.countDown();
