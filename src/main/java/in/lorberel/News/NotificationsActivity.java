@@ -115,7 +115,7 @@ public class NotificationsActivity extends AppCompatActivity implements Intersti
                         // any other id only marks the item opened.
                         if (mDtls.getmCategeoryId() == 1) {
                             Intent intent = new Intent(mCtx, ShowNewsActivity.class);
-                            intent.putExtra("FROM", NotificationsActivity.class.getName().toString());
+                            intent.putExtra("FROM", NotificationsActivity.class.getName());
                             // The extra key is the class's full name, so the receiving screen must
                             // read it with that same key.
                             intent.putExtra(NotificationDetails.class.getName(), mDtls);
@@ -359,7 +359,7 @@ public class NotificationsActivity extends AppCompatActivity implements Intersti
     {
         try
         {
-            NotificationDetails row=(NotificationDetails) mAdapter.getItem(pos);
+            NotificationDetails row=mAdapter.getItem(pos);
             mAdapter.remove(row);
             mAdapter.notifyDataSetChanged();
             // When the last row is removed, the empty-state text replaces the list.

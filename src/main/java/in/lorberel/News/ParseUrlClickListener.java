@@ -3,19 +3,18 @@ package in.lorberel.News;
 import android.view.View;
 
 /**
- * Runs a new ParseURL task of the outer activity on its current URL.
+ * Runs a new ParseURL task of the given activity on its current URL.
  */
 class ParseUrlClickListener implements View.OnClickListener{
-	final ShowNewsActivity outer;
+	final ShowNewsActivity activity;
 	
-	ParseUrlClickListener(final ShowNewsActivity obj){
-		this.outer=obj;
+	ParseUrlClickListener(final ShowNewsActivity activity){
+		this.activity=activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		ShowNewsActivity.ParseURL parse=outer.new ParseURL();
-		parse.execute(new String[]{outer.mcurrentURL});
+		activity.new ParseURL().execute(activity.mcurrentURL);
 		
 	}
 }

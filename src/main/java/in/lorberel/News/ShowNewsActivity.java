@@ -23,7 +23,6 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -102,7 +101,7 @@ public class ShowNewsActivity extends AppCompatActivity implements ObservableWeb
             // The "FROM" extra decides which model is read; afterwards exactly one of mNotifiDtls
             // and mNewsDtls is set, and isFromNotifications says which. A missing extra throws
             // here, and the outer catch skips the rest of setup.
-            if (getIntent().getStringExtra("FROM").equals(NotificationsActivity.class.getName().toString())) {
+            if (getIntent().getStringExtra("FROM").equals(NotificationsActivity.class.getName())) {
                 mNotifiDtls = (NotificationDetails) getIntent().getSerializableExtra(NotificationDetails.class.getName());
                 isFromNotifications = true;
             } else {
@@ -660,7 +659,7 @@ public class ShowNewsActivity extends AppCompatActivity implements ObservableWeb
     /**
      * Display an alert with a positive and a negative button
      */
-    public AlertDialog showAlertWithInput(Context context, String title, String msg, Runnable func, String positiveBtn, String negativeBtn) {
+    public AlertDialog showAlertWithInput(Context context, String title, String msg, final Runnable func, String positiveBtn, String negativeBtn) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
         alertDialog.setTitle(title);
         // Not cancelable, so the dialog closes only through its buttons.
@@ -672,7 +671,6 @@ public class ShowNewsActivity extends AppCompatActivity implements ObservableWeb
         myMsg.setText(Html.fromHtml(msg));
         myMsg.setGravity(Gravity.CENTER);
         alertDialog.setMessage(msg);
-        final Runnable f = func;
 
         alertDialog.setNegativeButton(negativeBtn, new DialogInterface.OnClickListener() {
 
@@ -688,8 +686,8 @@ public class ShowNewsActivity extends AppCompatActivity implements ObservableWeb
             public void onClick(DialogInterface dialog, int which) {
 
                 // With no callback, the positive button just closes the dialog.
-                if (f != null)
-                    f.run();
+                if (func != null)
+                    func.run();
                 else
                     dialog.cancel();
             }
@@ -698,7 +696,6 @@ public class ShowNewsActivity extends AppCompatActivity implements ObservableWeb
         //Create and show alert
         AlertDialog alert = alertDialog.create();
         alert.show();
-        WindowManager.LayoutParams lp = alert.getWindow().getAttributes();
         return alert;
     }
 }

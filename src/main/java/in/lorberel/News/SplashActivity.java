@@ -132,7 +132,6 @@ public class SplashActivity extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -383,7 +382,7 @@ public class SplashActivity extends Activity {
                     } else {
                         //News Records
                         String[] items = line.split(",");
-                        Log.d("NEWS RECORD", line.toString());
+                        Log.d("NEWS RECORD", line);
                         try {
                             // A blank line splits to a single empty field and is skipped here
                             // without an exception.
@@ -595,7 +594,7 @@ public class SplashActivity extends Activity {
                     } else {
                         //News Records
                         String[] items = line.split(",");
-                        Log.d("NEWS RECORD", line.toString());
+                        Log.d("NEWS RECORD", line);
                         try {
                             if (!items[0].equals("")) {
                                 if (items[0].length() != 0) {
@@ -727,7 +726,6 @@ public class SplashActivity extends Activity {
         });
         AlertDialog alert = alertDialog.create();
         alert.show();
-        alert.getWindow().getAttributes();
     }
 
     /**

@@ -88,7 +88,6 @@ public class MyGcmListenerService extends GcmListenerService {
             } else {
                 intent = new Intent(this, RootActivity.class);
             }
-            Intent RootIntent = new Intent(this, RootActivity.class);
 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 0 with FLAG_ONE_SHOT means the pending intent can fire only once.
@@ -116,7 +115,7 @@ public class MyGcmListenerService extends GcmListenerService {
     private String generateUid(){
         // floor(random in [0,1) * 9000000000) gives 0..8999999999, and adding 1000000000 makes it
         // always 10 digits. For example, 0.5 gives 4500000000 + 1000000000 = 5500000000.
-        long mUid = (long) Math.floor(Math.random() * + 9000000000L) + 1000000000L;
+        long mUid = (long) Math.floor(Math.random() * 9000000000L) + 1000000000L;
         return String.valueOf(mUid);
     }
 }

@@ -12,7 +12,6 @@ import in.lorberel.util.Helper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * One page per distinct category found among the stored NewsDetails rows.
@@ -45,7 +44,6 @@ public class CategorysPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        Locale l = Locale.getDefault();
        return  lstCategeories.get(position).split("~")[1];
     }
 }

@@ -110,15 +110,14 @@ public class NewsListAdapter extends ArrayAdapter<NewsDetails> {
         else {
             holder.cbFav.setChecked(false);
         }
-        final ViewHolder holder1 = holder;
         // The listener is replaced on each bind. The captured position is the one from the time
         // this row was bound.
         holder.cbFav.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                NewsDetails nDtls = (NewsDetails) holder1.cbFav.getTag();
-                if (holder1.cbFav.isChecked()) {
+                NewsDetails nDtls = (NewsDetails) holder.cbFav.getTag();
+                if (holder.cbFav.isChecked()) {
                     nDtls.setmIsFav(true);
                     nDtls.save();
                     Helper.showSnackBar(context,nDtls.getmPaper()+" added to favourites.",null,"",3000);

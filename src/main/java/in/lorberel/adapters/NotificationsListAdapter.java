@@ -42,7 +42,7 @@ public class NotificationsListAdapter extends ArrayAdapter<NotificationDetails> 
 	private ArrayList<NotificationDetails> notificationLst;
 
 	private DisplayImageOptions options;
-	private in.lorberel.adapters.NotificationsListAdapter.AnimateFirstDisplayListener animateFirstListener;
+	private AnimateFirstDisplayListener animateFirstListener;
 
 	ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -83,7 +83,7 @@ public class NotificationsListAdapter extends ArrayAdapter<NotificationDetails> 
 					.cacheOnDisk(true)
 					.considerExifParams(true)
 					.build();
-			animateFirstListener = new in.lorberel.adapters.NotificationsListAdapter.AnimateFirstDisplayListener();
+			animateFirstListener = new AnimateFirstDisplayListener();
 
 
 			final ViewHolder holder1;
@@ -147,8 +147,8 @@ public class NotificationsListAdapter extends ArrayAdapter<NotificationDetails> 
 
 						if (mCatDtls.getmCategeoryId() == 1) {
 							Intent intent = new Intent(context, ShowNewsActivity.class);
-							intent.putExtra("FROM", NotificationsActivity.class.getName().toString());
-							intent.putExtra(NotificationDetails.class.getName(), (NotificationDetails) nDtls);
+							intent.putExtra("FROM", NotificationsActivity.class.getName());
+							intent.putExtra(NotificationDetails.class.getName(), nDtls);
 
 							context.startActivity(intent);
 						} else if (mCatDtls.getmCategeoryId() == 2) {
@@ -183,7 +183,7 @@ public class NotificationsListAdapter extends ArrayAdapter<NotificationDetails> 
 
 			// Create a date object from the timestamp
 
-			java.util.Date date = new java.util.Date(Long.parseLong(mCatDtls.getmTime()));
+			Date date = new Date(Long.parseLong(mCatDtls.getmTime()));
 
 			// Create a DateFormatter object for displaying date in specified format.
 			DateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");

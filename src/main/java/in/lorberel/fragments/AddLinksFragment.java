@@ -208,7 +208,7 @@ public class AddLinksFragment extends Fragment {
                 Helper.showSnackBar(mCtx, "News link added successfully", null, "", 0);
 
                 Helper.devSupport(mCtx, new DevSupport(Helper.getString(R.string.app_name, mCtx), "ADD_LINKS",
-                        mNewsDtls.toString().toString()+"~\n Device Info: "+Helper.getDevivceAndAppInfo(mCtx), ""+System.currentTimeMillis(), "", "",mAppConfig.getPoolID()));
+                        mNewsDtls.toString()+"~\n Device Info: "+Helper.getDevivceAndAppInfo(mCtx), ""+System.currentTimeMillis(), "", "",mAppConfig.getPoolID()));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 Helper.showSnackBar(mCtx, "Failed, please try again", null, "", 0);
@@ -245,8 +245,7 @@ public class AddLinksFragment extends Fragment {
      * 4500000000 + 1000000000 = 5500000000. Uniqueness is not guaranteed.
      */
     private String generateUid() {
-        long mUid = 0;
-        mUid = (long) Math.floor(Math.random() * 9000000000L) + 1000000000L;
+        long mUid = (long) Math.floor(Math.random() * 9000000000L) + 1000000000L;
         return String.valueOf(mUid);
     }
 }

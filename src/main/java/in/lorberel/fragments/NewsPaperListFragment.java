@@ -144,7 +144,7 @@ public class NewsPaperListFragment extends Fragment {
                         // The clicked record is read from the tag on the title view.
                         mDtls = (NewsDetails) tvTitle.getTag();
                         Intent intent = new Intent(getActivity(), ShowNewsActivity.class);
-                        intent.putExtra("FROM", RootActivity.class.getName().toString());
+                        intent.putExtra("FROM", RootActivity.class.getName());
                         intent.putExtra(NewsDetails.class.getName(), mDtls);
                         startActivity(intent);
 
@@ -175,7 +175,7 @@ public class NewsPaperListFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            mListener = (in.lorberel.fragments.NewsPaperListFragment.OnFragmentInteractionListener) activity;
+            mListener = (OnFragmentInteractionListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnFragmentInteractionListener");

@@ -228,7 +228,7 @@ public class DownloadService extends IntentService {
                 // on index and is logged and skipped.
                 String[] tokens = line.split(",");
 
-                Log.d("NEWS RECORD", line.toString());
+                Log.d("NEWS RECORD", line);
 
                 //Create the news object
                 try{
@@ -263,7 +263,7 @@ public class DownloadService extends IntentService {
 
         // Errors build up across all sources, so a later success still reports earlier failures.
         if (sbErrors.length() > 5){
-            Helper.devSupport(this,new DevSupport(Helper.getString(R.string.app_name,this),"DOWNLOAD_SERVICE",sbErrors.toString() + "~\n Device Info: " + Helper.getDevivceAndAppInfo(this),System.currentTimeMillis() + "","","",mAppConfig.getPoolID()));
+            Helper.devSupport(this,new DevSupport(Helper.getString(R.string.app_name,this),"DOWNLOAD_SERVICE",sbErrors + "~\n Device Info: " + Helper.getDevivceAndAppInfo(this),System.currentTimeMillis() + "","","",mAppConfig.getPoolID()));
         }
 
         Log.d(TAG, "Service Stopping!");
@@ -272,12 +272,9 @@ public class DownloadService extends IntentService {
 
 
     private String generateUid() {
-        String UUID = "";
         // Gives a 10-digit value from 1000000000 to 9999999999; repeats are possible.
         long mUid = (long) Math.floor(Math.random() * 9000000000L) + 1000000000L;
-        UUID = String.valueOf(mUid);
-
-        return UUID;
+        return String.valueOf(mUid);
 
     }
 }

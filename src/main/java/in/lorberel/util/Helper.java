@@ -522,10 +522,6 @@ public class Helper {
 
         AlertDialog alert = alertDialog.create();
         alert.show();
-
-        alert.getWindow().getAttributes();
-
-        alert.getButton(DialogInterface.BUTTON_POSITIVE);
     }
 
     /**
@@ -564,8 +560,6 @@ public class Helper {
 
         AlertDialog alert = alertDialog.create();
         alert.show();
-
-        alert.getWindow().getAttributes();
         return alert;
     }
 
@@ -854,7 +848,7 @@ public class Helper {
             // published messages.
             Gson gson  = new GsonBuilder().excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).create();
             snsMsg = gson.toJson(mReq);
-            Log.e("SNSREQUEST", snsMsg.toString());
+            Log.e("SNSREQUEST", snsMsg);
         }
         catch (Exception e)
         {
