@@ -85,7 +85,7 @@ public class ShowNewsActivity extends AppCompatActivity implements ObservableWeb
     boolean isFromNotifications = false;
 
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -79,7 +79,7 @@ public class DownloadService extends IntentService {
                     HttpURLConnection c = (HttpURLConnection) new URL(urlString.replace("replace",Helper.getString(R.string.app_id,this))).openConnection();
                     c.connect();
                     // Any code other than 200 is recorded and the next source is tried.
-                    if (c.getResponseCode() == 200) {
+                    if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         in = c.getInputStream();
                         if (in != null) {
                             Log.e("WORKING_IMAGE", urlString);
