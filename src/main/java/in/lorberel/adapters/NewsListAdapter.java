@@ -72,7 +72,7 @@ public class NewsListAdapter extends ArrayAdapter<NewsDetails> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        final NewsDetails mCatDtls = getItem   (position);
+        final NewsDetails mNewsDtls = getItem(position);
         // The placeholder logo is used while loading, for an empty URI and on failure. Images are
         // cached in memory and on disk.
         options =  new DisplayImageOptions.Builder()
@@ -99,12 +99,12 @@ public class NewsListAdapter extends ArrayAdapter<NewsDetails> {
             holder = (ViewHolder) convertView.getTag();
         // The tag is updated on every bind so that a recycled row's click acts on the item it
         // currently shows.
-        holder.cbFav.setTag(mCatDtls);
-        holder.tvTitle.setText(mCatDtls.getmPaper().replace("%2C",""));
-        holder.tvTitle.setTag(mCatDtls);
+        holder.cbFav.setTag(mNewsDtls);
+        holder.tvTitle.setText(mNewsDtls.getmPaper().replace("%2C",""));
+        holder.tvTitle.setTag(mNewsDtls);
         // The state is set explicitly both ways because a recycled view keeps the previous row's
         // checked state.
-        if(mCatDtls.ismIsFav()) {
+        if(mNewsDtls.ismIsFav()) {
             holder.cbFav.setChecked(true);
         }
         else {
@@ -133,7 +133,7 @@ public class NewsListAdapter extends ArrayAdapter<NewsDetails> {
                 }
             }
         });
-        ImageLoader.getInstance().displayImage(mCatDtls.getmLogo(), holder.ivLogo,options, animateFirstListener);
+        ImageLoader.getInstance().displayImage(mNewsDtls.getmLogo(), holder.ivLogo,options, animateFirstListener);
         return convertView;
     }
 

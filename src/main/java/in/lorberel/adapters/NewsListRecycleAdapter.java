@@ -134,9 +134,9 @@ public class NewsListRecycleAdapter extends RecyclerView.Adapter<NewsListRecycle
 	/**
 	 * Copies into a new list, so later changes to the caller's list do not reach the adapter.
 	 */
-	public void setFilter(List<NewsDetails> countryModels) {
+	public void setFilter(List<NewsDetails> newsModels) {
 		mNewsModel = new ArrayList<>();
-		mNewsModel.addAll(countryModels);
+		mNewsModel.addAll(newsModels);
 		newsList = mNewsModel;
 		notifyDataSetChanged();
 	}

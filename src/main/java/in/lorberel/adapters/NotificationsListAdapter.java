@@ -73,7 +73,7 @@ public class NotificationsListAdapter extends ArrayAdapter<NotificationDetails> 
 		ViewHolder holder = null;
 
 		try {
-			final NotificationDetails mCatDtls =getItem(position);
+			final NotificationDetails mNotifiDtls =getItem(position);
 
 			options = new DisplayImageOptions.Builder()
 					.showImageOnLoading(R.mipmap.ic_kr)
@@ -102,24 +102,24 @@ public class NotificationsListAdapter extends ArrayAdapter<NotificationDetails> 
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.tvTitle.setText(mCatDtls.getmTitle());
+			holder.tvTitle.setText(mNotifiDtls.getmTitle());
 			holder.tvTitle.setSelected(true);
-			holder.tvDescription.setText(mCatDtls.getmDescription());
+			holder.tvDescription.setText(mNotifiDtls.getmDescription());
 
-			holder.tvReadMore.setTag(mCatDtls);
+			holder.tvReadMore.setTag(mNotifiDtls);
 
 			// Ids 1, 2 and 3 choose both the label and the click action; any other id leaves the
 			// label as the recycled view last showed it.
-			if(mCatDtls.getmCategeoryId()==1 ) {
+			if(mNotifiDtls.getmCategeoryId()==1 ) {
 				holder.tvReadMore.setText("Read +");
-			}else if(mCatDtls.getmCategeoryId()==2) {
+			}else if(mNotifiDtls.getmCategeoryId()==2) {
 				holder.tvReadMore.setText("Install");
-			} else if(mCatDtls.getmCategeoryId()==3) {
+			} else if(mNotifiDtls.getmCategeoryId()==3) {
 				holder.tvReadMore.setText("View");
 			}
 
 			// Both branches set all colours because views are recycled; opened items turn gray.
-			if(mCatDtls.ismIsOpened()){
+			if(mNotifiDtls.ismIsOpened()){
 				holder.tvTitle.setTextColor(Color.GRAY);
 				holder.tvReadMore.setTextColor(Color.GRAY);
 				holder.tvDescription.setTextColor(Color.GRAY);
@@ -145,26 +145,26 @@ public class NotificationsListAdapter extends ArrayAdapter<NotificationDetails> 
 					NotificationsActivity.mAdapter.notifyDataSetChanged();
 					try {
 
-						if (mCatDtls.getmCategeoryId() == 1) {
+						if (mNotifiDtls.getmCategeoryId() == 1) {
 							Intent intent = new Intent(context, ShowNewsActivity.class);
 							intent.putExtra("FROM", NotificationsActivity.class.getName());
 							intent.putExtra(NotificationDetails.class.getName(), nDtls);
 
 							context.startActivity(intent);
-						} else if (mCatDtls.getmCategeoryId() == 2) {
+						} else if (mNotifiDtls.getmCategeoryId() == 2) {
 							// An empty link opens nothing, but the item is still marked opened and
 							// saved.
-							if (!mCatDtls.getmLink().equals("")) {
-								String url = mCatDtls.getmLink();
+							if (!mNotifiDtls.getmLink().equals("")) {
+								String url = mNotifiDtls.getmLink();
 								if (!url.startsWith("https://") && !url.startsWith("http://")) {
 									url = "http://" + url;
 								}
 								Intent openUrlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 								context.startActivity(openUrlIntent);
 							}
-						} else if (mCatDtls.getmCategeoryId() == 3) {
+						} else if (mNotifiDtls.getmCategeoryId() == 3) {
 
-							Helper.showAlert(context, mCatDtls.getmTitle(), mCatDtls.getmDescription(), null);
+							Helper.showAlert(context, mNotifiDtls.getmTitle(), mNotifiDtls.getmDescription(), null);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -174,16 +174,16 @@ public class NotificationsListAdapter extends ArrayAdapter<NotificationDetails> 
 
 			// A URL of five characters or fewer counts as no image and the logo is hidden; both
 			// visibilities are set because views are recycled.
-			if (mCatDtls.getmImageURL().length() > 5) {
+			if (mNotifiDtls.getmImageURL().length() > 5) {
 				holder.ivLogo.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage(mCatDtls.getmImageURL(), holder.ivLogo, options, animateFirstListener);
+				ImageLoader.getInstance().displayImage(mNotifiDtls.getmImageURL(), holder.ivLogo, options, animateFirstListener);
 			} else {
 				holder.ivLogo.setVisibility(View.GONE);
 			}
 
 			// Create a date object from the timestamp
 
-			Date date = new Date(Long.parseLong(mCatDtls.getmTime()));
+			Date date = new Date(Long.parseLong(mNotifiDtls.getmTime()));
 
 			// Create a DateFormatter object for displaying date in specified format.
 			DateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");

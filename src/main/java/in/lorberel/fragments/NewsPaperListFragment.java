@@ -38,7 +38,7 @@ public class NewsPaperListFragment extends Fragment {
     /**
      * These are static so removeRow can update whichever list view was created last.
      */
-    static ListView lvServices;
+    static ListView lvNews;
     static TextView tvNothing;
     public static NewsListAdapter catAdapter = null;
     public static Context mCtx;
@@ -88,8 +88,8 @@ public class NewsPaperListFragment extends Fragment {
             }
             lstCategeories = (ArrayList<String>) Helper.removeDuplicates(lstCategeories);
 
-            lvServices = (ListView) rootView.findViewById(R.id.lvNews);
-            lvServices.setTextFilterEnabled(true);
+            lvNews = (ListView) rootView.findViewById(R.id.lvNews);
+            lvNews.setTextFilterEnabled(true);
             tvNothing = (TextView) rootView.findViewById(R.id.tv_nothing);
             try {
                 List<NewsDetails> mLstNews = null;
@@ -120,22 +120,22 @@ public class NewsPaperListFragment extends Fragment {
                 // throws into the catch below.
                 catAdapter = new NewsListAdapter(mCtx, R.layout.kr_news_list_item, mLstNews, type);
                 if (mLstNews.size() > 0) {
-                    lvServices.setVisibility(View.VISIBLE);
+                    lvNews.setVisibility(View.VISIBLE);
                     tvNothing.setVisibility(View.GONE);
-                    lvServices.setAdapter(catAdapter);
+                    lvNews.setAdapter(catAdapter);
                 } else {
-                    lvServices.setVisibility(View.GONE);
+                    lvNews.setVisibility(View.GONE);
                     tvNothing.setVisibility(View.VISIBLE);
-                    lvServices.setAdapter(null);
+                    lvNews.setAdapter(null);
                 }
-                lvServices.setTextFilterEnabled(true);
+                lvNews.setTextFilterEnabled(true);
 
             } catch (Exception e) {
                 tvNothing.setVisibility(View.VISIBLE);
                 tvNothing.setText("Uh-oh! Something went wrong.");
                 e.printStackTrace();
             }
-            lvServices.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            lvNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     if (Helper.isConnectedToInternet(mCtx)) {
@@ -207,7 +207,7 @@ public class NewsPaperListFragment extends Fragment {
         catAdapter.notifyDataSetChanged();
         if (catAdapter.getCount() <= 0) {
             tvNothing.setVisibility(View.VISIBLE);
-            lvServices.setVisibility(View.GONE);
+            lvNews.setVisibility(View.GONE);
         }
     }
 }

@@ -823,13 +823,13 @@ public class Helper {
             sharedPreferences.getString("USER_ARN", "");
 
 
-            AnalyticsEvent levelCompleteEvent = RootActivity.analytics
+            AnalyticsEvent appEvent = RootActivity.analytics
                     .getEventClient().createEvent(mSup.getAppName()).withAttribute("APP_NAME", mSup.getAppName())
                     .withAttribute("ACTIVITY", mSup.getActivity())
                     .withAttribute("MESSAGE", mSup.getMessage())
                     .withAttribute("TIME", mSup.getReportTime())
                     .withAttribute("USER_ARN", mSup.getUserARN());
-            RootActivity.analytics.getEventClient().recordEvent(levelCompleteEvent);
+            RootActivity.analytics.getEventClient().recordEvent(appEvent);
         }
         catch(Exception e){e.printStackTrace();}
     }
